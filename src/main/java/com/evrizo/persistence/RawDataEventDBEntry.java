@@ -104,7 +104,7 @@ public class RawDataEventDBEntry
 	{
 		if(ID != -1)
 		{
-			if( load(ID) )
+			if( new RawDataEventDBEntry(context).load(ID) )
 			{
 				deleteFromCache();
 			}
@@ -252,6 +252,7 @@ public class RawDataEventDBEntry
 
 		if(attributes != null)
 		{
+			ev.setAttributes(new AttributeMap());
 			for(Iterator<EventAttributeDBEntry> i = attributes.iterator(); i.hasNext(); )
 			{
 				EventAttributeDBEntry item = i.next();
@@ -263,6 +264,7 @@ public class RawDataEventDBEntry
 
 				entry.setKey(item.key);
 				entry.setValue(evalue);
+				ev.getAttributes().getEntry().add(entry);
 			}
 		}
 

@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.valtazo.RESTLayer.cache.persistence.EventStruct;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,8 @@ public class RawDataEventsDB
     }
 
     Context context;
+    /** The database that holds events_struct. */
+    protected String database = "RAW_CACHE";
 
 
     public RawDataEventsDB(Context context)
@@ -37,7 +41,7 @@ public class RawDataEventsDB
         this.context = context;
     }
 
-    public boolean newEvent(RawDataEventStruct es)
+    public boolean newEvent(EventStruct es)
     {
         return newEvent(es.key, es.type, es.startDate, es.endDate, es.label, es.value, es.descriptor, es.other);
     }
@@ -56,7 +60,7 @@ public class RawDataEventsDB
             deleteEventWithKey(key);
 
 
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
             mydatabase.execSQL("CREATE TABLE IF NOT EXISTS events_struct( key TEXT, type TEXT, startDate TEXT, endDate TEXT, label TEXT, value TEXT, descriptor TEXT, other TEXT  )");
 
 
@@ -81,7 +85,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
             mydatabase.execSQL("CREATE TABLE IF NOT EXISTS events_struct( key TEXT, type TEXT, startDate TEXT, endDate TEXT, label TEXT, value TEXT, descriptor TEXT, other TEXT  )");
 
             // All delete/insert pairs commit together instead of one implicit transaction per
@@ -125,7 +129,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
 
             String sQueryTable = "SELECT * FROM events_struct WHERE type = ? LIMIT 10";
             String values[] = {type};
@@ -174,7 +178,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
 
             String sQueryTable = "SELECT * FROM events_struct WHERE key = ?";
             String values[] = {key};
@@ -213,7 +217,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
             mydatabase.execSQL("DELETE FROM events_struct WHERE key=?", new Object[]{key});
             Log.d("TEST", "EVENTS: Event erased from cache.");
             mydatabase.close();
@@ -233,7 +237,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
             // A null where clause deletes every row but keeps the table. nRet is the number of
             // rows removed.
             int nRet = mydatabase.delete("events_struct", null, null );

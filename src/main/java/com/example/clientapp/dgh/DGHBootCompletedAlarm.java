@@ -30,6 +30,7 @@ public class DGHBootCompletedAlarm extends BroadcastReceiver
         if (user.isLoggedIn())
         {
             DGHRawDataAlarmReceiver.startInvocationAlarm(context);
+            DGHUpdateCalendarAlarmReceiver.startInvocationAlarm(context);
 
             Log.d("UPDATING_REMINDER", "Updating Reminders list.");
             ReminderSubsystem.getInstance(context).resume();

@@ -85,7 +85,7 @@ public class DGHRawDataAlarmReceiver extends BroadcastReceiver
 
         Events evs = new Events();
 
-        for (int i = 0; i < raw_events.size(); ++i)
+        for (int i = 0; raw_events != null && i < raw_events.size(); ++i)
         {
             Event e = RawDataEventStruct.eventFromStruct(raw_events.get(i));
             evs.getEvents().add(e);
