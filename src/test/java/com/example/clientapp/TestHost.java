@@ -26,8 +26,13 @@ public class TestHost
     public static EventsServer startServer(Context context) throws IOException
     {
         EventsServer server = new EventsServer();
-        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(Settings.SERVER_URL, server.url()).commit();
+        setServerURL(context, server.url());
         return server;
+    }
+
+    public static void setServerURL(Context context, String url)
+    {
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(Settings.SERVER_URL, url).commit();
     }
 
     /** Runs the statements on the app's CACHE database: how tests store the rows the app only reads. */

@@ -83,7 +83,7 @@ public class DGHRawDataAlarmReceiverTest
     @Test
     public void errorAnswerDropsTheBatchAndEndsTheChain() throws Exception
     {
-        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server_url", server.url() + "missing/").commit();
+        TestHost.setServerURL(context, server.url() + "missing/");
         TestHost.wifiOn(context);
         TestHost.fireAlarms(context);
         TestHost.idleUntil(() -> !DGHRawDataAlarmReceiver.bIsSending);

@@ -103,13 +103,13 @@ public class DGHUpdateCalendarAlarmReceiverTest
     public void queuedEventsStayWhileRefusedAndLeaveOnceAccepted() throws Exception
     {
         TestHost.wifiOn(context);
-        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server_url", server.url() + "missing/").commit();
+        TestHost.setServerURL(context, server.url() + "missing/");
         DGHConnectivityChangeListener.doPendingOperations(context);
         TestHost.idleUntil(() -> ShadowLog.getLogsForTag("PENDING_OPS").size() == 2);
         assertEquals(2, pending.getPendingOperations().size());
 
         // A raw-data alarm with no raw row yet (a new install) runs the pending operations.
-        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("server_url", server.url()).commit();
+        TestHost.setServerURL(context, server.url());
         new DGHRawDataAlarmReceiver().onReceive(context, null);
         TestHost.idleUntil(() -> pending.getPendingOperations().isEmpty());
 
