@@ -62,13 +62,15 @@ public class RawDataEventDBEntry
 
 		if(! bAttributesLoaded)
 		{
+			SQLiteDatabase mydatabase = null;
+			Cursor c = null;
 			try
 			{
-				SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+				mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
 
 				String sQueryTable = "SELECT * FROM ev_attribute WHERE eventID = ?";
 				String values[] = {String.valueOf(ID)};
-				Cursor c = mydatabase.rawQuery( sQueryTable, values );
+				c = mydatabase.rawQuery( sQueryTable, values );
 
 				while(c.moveToNext())
 				{
@@ -90,6 +92,8 @@ public class RawDataEventDBEntry
 			{
 				Log.e("ERROR", "Could not read User Details from DB");
 				Log.e("ERROR", e.getMessage() );
+				if(c != null) c.close();
+				if(mydatabase != null) mydatabase.close();
 				result = false;
 			}
 		}
@@ -135,7 +139,11 @@ public class RawDataEventDBEntry
 			Cursor c = mydatabase.rawQuery( sQueryTable, values );
 
 			if(c==null || c.getCount() == 0)
+			{
+				if(c != null) c.close();
+				mydatabase.close();
 				return false;
+			}
 
 			c.moveToFirst();
 

@@ -138,7 +138,11 @@ public class RawDataEventsDB
 
             // No rows: hand back the empty list
             if(c==null || c.getCount() == 0)
+            {
+                if(c != null) c.close();
+                mydatabase.close();
                 return evList;
+            }
 
             while( c.moveToNext() )
             {
@@ -185,7 +189,11 @@ public class RawDataEventsDB
             Cursor c = mydatabase.rawQuery( sQueryTable, values );
 
             if(c==null || c.getCount() == 0)
+            {
+                if(c != null) c.close();
+                mydatabase.close();
                 return  st;
+            }
 
             st = new RawDataEventStruct();
             c.moveToFirst();

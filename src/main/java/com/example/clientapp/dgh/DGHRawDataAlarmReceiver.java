@@ -169,11 +169,8 @@ public class DGHRawDataAlarmReceiver extends BroadcastReceiver
         public void onAddEventsError(Exception ex)
         {
             Log.d("IMU_SEND", "onAddEventsError");
-            RawDataEventsDB raw_db = new RawDataEventsDB(_context);
 
-            for (String key : _keys)
-                raw_db.deleteEventWithKey(key);
-
+            // The batch was not delivered: its rows stay queued for the next alarm.
             bIsSending = false;
         }
     }

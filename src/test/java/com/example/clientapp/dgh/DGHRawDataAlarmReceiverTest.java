@@ -93,6 +93,18 @@ public class DGHRawDataAlarmReceiverTest
     }
 
     @Test
+    public void unreachableServerKeepsTheBatchForTheNextAlarm() throws Exception
+    {
+        server.stop();
+        TestHost.wifiOn(context);
+        TestHost.fireAlarms(context);
+        TestHost.idleUntil(() -> !DGHRawDataAlarmReceiver.bIsSending);
+
+        assertFalse(DGHRawDataAlarmReceiver.bIsSending);
+        assertEquals(9, db.getEventsFromType(RawDataEventsDB.Types.RAW_DATA).size());
+    }
+
+    @Test
     public void stopInvocationAlarmCancelsIt()
     {
         DGHRawDataAlarmReceiver.stopInvocationAlarm(context);
