@@ -66,7 +66,7 @@ public class RawDataEventDBEntry
 			Cursor c = null;
 			try
 			{
-				mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+				mydatabase = context.openOrCreateDatabase("RAW_CACHE", Context.MODE_PRIVATE, null);
 
 				String sQueryTable = "SELECT * FROM ev_attribute WHERE eventID = ?";
 				String values[] = {String.valueOf(ID)};
@@ -132,7 +132,7 @@ public class RawDataEventDBEntry
 
 		try
 		{
-			SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+			SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE", Context.MODE_PRIVATE, null);
 
 			String sQueryTable = "SELECT * FROM event WHERE id = ?";
 			String values[] = {String.valueOf(id)};
@@ -177,7 +177,7 @@ public class RawDataEventDBEntry
 
 			try
 			{
-				SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE",  0, null);
+				SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE", Context.MODE_PRIVATE, null);
 
 				// Tables are created only on the write path. Reads made before the first save fail
 				// and report false.
@@ -285,7 +285,7 @@ public class RawDataEventDBEntry
 
 		try
 		{
-			SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE", 0, null);
+			SQLiteDatabase mydatabase = context.openOrCreateDatabase("RAW_CACHE", Context.MODE_PRIVATE, null);
 
 			mydatabase.execSQL("DELETE FROM event WHERE id=" + String.valueOf(ID));
 			// Attribute rows go too, so a following insert does not keep stale attributes under

@@ -60,7 +60,7 @@ public class RawDataEventsDB
             deleteEventWithKey(key);
 
 
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
             mydatabase.execSQL("CREATE TABLE IF NOT EXISTS events_struct( key TEXT, type TEXT, startDate TEXT, endDate TEXT, label TEXT, value TEXT, descriptor TEXT, other TEXT  )");
 
 
@@ -85,7 +85,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
             mydatabase.execSQL("CREATE TABLE IF NOT EXISTS events_struct( key TEXT, type TEXT, startDate TEXT, endDate TEXT, label TEXT, value TEXT, descriptor TEXT, other TEXT  )");
 
             // All delete/insert pairs commit together instead of one implicit transaction per
@@ -129,7 +129,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
 
             String sQueryTable = "SELECT * FROM events_struct WHERE type = ? LIMIT 10";
             String values[] = {type};
@@ -182,7 +182,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
 
             String sQueryTable = "SELECT * FROM events_struct WHERE key = ?";
             String values[] = {key};
@@ -225,7 +225,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
             mydatabase.execSQL("DELETE FROM events_struct WHERE key=?", new Object[]{key});
             Log.d("TEST", "EVENTS: Event erased from cache.");
             mydatabase.close();
@@ -245,7 +245,7 @@ public class RawDataEventsDB
 
         try
         {
-            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database,  0, null);
+            SQLiteDatabase mydatabase = context.openOrCreateDatabase(database, Context.MODE_PRIVATE, null);
             // A null where clause deletes every row but keeps the table. nRet is the number of
             // rows removed.
             int nRet = mydatabase.delete("events_struct", null, null );

@@ -38,7 +38,7 @@ public class TestHost
     /** Runs the statements on the app's CACHE database: how tests store the rows the app only reads. */
     public static void cache(Context context, String... statements)
     {
-        SQLiteDatabase db = context.openOrCreateDatabase("CACHE", 0, null);
+        SQLiteDatabase db = context.openOrCreateDatabase("CACHE", Context.MODE_PRIVATE, null);
         for (String statement : statements)
             db.execSQL(statement);
         db.close();

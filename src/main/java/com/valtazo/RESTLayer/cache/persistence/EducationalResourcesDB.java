@@ -30,7 +30,7 @@ public class EducationalResourcesDB
     {
         List<EducationalResourceStruct> resources = null;
 
-        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", 0, null);
+        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", Context.MODE_PRIVATE, null);
         try
         {
             Cursor c = mydatabase.rawQuery("SELECT * FROM educational WHERE type = ?", new String[]{type});

@@ -24,7 +24,7 @@ public class PendingOperationsDB
     {
         boolean result = false;
 
-        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", 0, null);
+        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", Context.MODE_PRIVATE, null);
         try
         {
             mydatabase.execSQL("CREATE TABLE IF NOT EXISTS pending_operations( entity_name TEXT, entity_ID TEXT, operation TEXT )");
@@ -50,7 +50,7 @@ public class PendingOperationsDB
     {
         List<PendingOperation> operations = new ArrayList<>();
 
-        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", 0, null);
+        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", Context.MODE_PRIVATE, null);
         try
         {
             Cursor c = mydatabase.rawQuery("SELECT * FROM pending_operations", null);
@@ -78,7 +78,7 @@ public class PendingOperationsDB
     {
         boolean result = false;
 
-        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", 0, null);
+        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", Context.MODE_PRIVATE, null);
         try
         {
             mydatabase.execSQL("DELETE FROM pending_operations WHERE entity_name=? AND entity_ID=? AND operation=?", new Object[]{po.entity_name, po.entity_ID, po.operation});

@@ -29,7 +29,7 @@ public class RemindersDB
     {
         List<ReminderStruct> reminders = null;
 
-        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", 0, null);
+        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", Context.MODE_PRIVATE, null);
         try
         {
             Cursor c = mydatabase.rawQuery("SELECT * FROM reminders", null);

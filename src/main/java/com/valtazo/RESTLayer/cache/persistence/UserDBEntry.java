@@ -24,7 +24,7 @@ public class UserDBEntry
     {
         boolean result = false;
 
-        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", 0, null);
+        SQLiteDatabase mydatabase = context.openOrCreateDatabase("CACHE", Context.MODE_PRIVATE, null);
         try
         {
             Cursor c = mydatabase.rawQuery("SELECT * FROM user", null);
