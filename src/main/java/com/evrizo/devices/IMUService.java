@@ -45,7 +45,7 @@ public class IMUService extends Service implements SensorEventListener{
     public static long count = 0;
 	public static String _data = ""; 
 	
-	private static double _MAX = -1000; private static double _min = 1000; 
+	private static double _maxMagnitude = -1000; private static double _minMagnitude = 1000; 
 	
 	public int numSteps = 0;
     public long last_seen = 0;
@@ -73,7 +73,7 @@ public class IMUService extends Service implements SensorEventListener{
     }
 	
 	public boolean isTracking () {
-		return (bRegistered || mSigMotionListener.is_bRegistered());
+		return (bRegistered || mSigMotionListener.isRegistered());
 	}
 		
 	private void unregisterListener() {
@@ -99,18 +99,17 @@ public class IMUService extends Service implements SensorEventListener{
 		ns.z = event.values[2];
 		// Each time is truncated to whole seconds before subtracting: start 1999 ms, now 2001 ms
 		// gives 2 - 1 = 1, not 0.
-		long ts = now/1000, diff = mtimestart/1000;
-		ns.timestamp = ts - diff; //relative timestamp in seconds
+		ns.timestamp = now/1000 - mtimestart/1000; //relative timestamp in seconds
 		
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
 			acc_queue.add(ns);
 		else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
 			// Magnitude is computed only for the gyroscope, since only its range decides movement.
 			ns.mag = Math.sqrt(ns.x * ns.x + ns.y * ns.y + ns.z * ns.z);
-			if (ns.mag > _MAX)
-				_MAX = ns.mag;
-			if (ns.mag < _min)
-				_min = ns.mag;
+			if (ns.mag > _maxMagnitude)
+				_maxMagnitude = ns.mag;
+			if (ns.mag < _minMagnitude)
+				_minMagnitude = ns.mag;
 			gyro_queue.add(ns);
 		}
 		
@@ -126,8 +125,8 @@ public class IMUService extends Service implements SensorEventListener{
 				registerSignificantMotion(); // enable trigger sensor that notifies when device moves 
 			}
 			// regardless of result processQueue empty queues and set a new timestap
-			_MAX = -1000;
-			_min = 1000;
+			_maxMagnitude = -1000;
+			_minMagnitude = 1000;
 			mtimestart = now;			
 			acc_queue.clear(); 
 			gyro_queue.clear();
@@ -142,7 +141,7 @@ public class IMUService extends Service implements SensorEventListener{
 		// start of the window being saved, taken before mtimestart is reset by the caller
 		final long start = mtimestart;
 		
-		Runnable mUpdateServiceStatusRunnable = new Runnable() {  // run the update in a new thread
+		Runnable saveWindowRunnable = new Runnable() {  // run the update in a new thread
             public void run() {
 
 		        Log.d(TAG, "New thread: Saving Events local cache ");
@@ -197,7 +196,7 @@ public class IMUService extends Service implements SensorEventListener{
 				
 			}
 		};
-		Thread thread = new Thread(mUpdateServiceStatusRunnable); 
+		Thread thread = new Thread(saveWindowRunnable); 
 		thread.start(); // run it as an async thread
 
 	}
@@ -207,10 +206,10 @@ public class IMUService extends Service implements SensorEventListener{
 		boolean ret = false;
 		
 		// moving when the gyroscope magnitude range reaches 0.1
-		double x = _MAX - _min;
+		double range = _maxMagnitude - _minMagnitude;
 				
 		// Example: magnitudes from 0.02 to 0.09 give a range of 0.07, so the device is not moving.
-		if (x < 0.1) // little movement
+		if (range < 0.1) // little movement
 			ret = false;	
 		else
 			ret = true;
@@ -237,8 +236,8 @@ public class IMUService extends Service implements SensorEventListener{
 	
 	public void startTracking() {
 		Log.i(TAG, "START TRACKING");
-		_MAX = -1000;
-		_min = 1000;
+		_maxMagnitude = -1000;
+		_minMagnitude = 1000;
 		registerListener();
 	 }
 
@@ -283,7 +282,7 @@ public class IMUService extends Service implements SensorEventListener{
         	mSigMotion = mSensorManager.getDefaultSensor(Sensor.TYPE_SIGNIFICANT_MOTION);
     	}
     	
-    	public boolean is_bRegistered() {
+    	public boolean isRegistered() {
     		return _bRegistered;
     	}
     	
