@@ -28,15 +28,15 @@ public class FactoidActivity extends Activity
         super.onResume();
         // Day of year (1..366) selects the factoid, so one factoid shows all day and it changes
         // daily. For example, day 45 with 10 factoids gives index 5.
-        int nRandom = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        int nIndex = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         EducationalResourcesDB db = new EducationalResourcesDB(this.getApplicationContext());
         List<EducationalResourceStruct> esList = db.getAllEducationalsofType("factoid");
         // With no factoids the layout is left unchanged. This also avoids a modulo by zero below.
         if (esList == null || esList.size() == 0) return;
-        nRandom = nRandom % esList.size();
-        if (nRandom < esList.size())
+        nIndex = nIndex % esList.size();
+        if (nIndex < esList.size())
         {
-            EducationalResourceStruct esr = esList.get(nRandom);
+            EducationalResourceStruct esr = esList.get(nIndex);
             this.setTitle(esr.educational.getName());
             ((TextView) this.findViewById(R.id.tvFact)).setText(esr.educational.getText());
             ((TextView) this.findViewById(R.id.tvSuggestion)).setText(esr.educational.getDescription());
